@@ -204,7 +204,7 @@ public class MainActivity extends Activity  {
 		try {
 	    	HttpClient hc = new DefaultHttpClient();
 
-	    	String url = "https://content.example/spm/content/url_by_id" + "?id=" + ch_id;
+	    	String url = information.content_server + "/spm/content/url_by_id" + "?id=" + ch_id;
 
 	    	HttpGet hg = new HttpGet(url);
 	    	HttpResponse hr = hc.execute(hg);
@@ -272,6 +272,7 @@ public class MainActivity extends Activity  {
 			GlobalVars.currentCountryISO = "";
 			GlobalVars.currentCountryISO_ccode= "";
 			GlobalVars.dev_uid = getUuid();
+			GlobalVars.device_name = getDeviceName();
 			try {
 				GlobalVars.app_version = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
 			} catch (PackageManager.NameNotFoundException e) {
@@ -296,7 +297,7 @@ public class MainActivity extends Activity  {
 		    	HttpClient hc = new DefaultHttpClient();
 		        int vers = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		    	
-		    	String url = "https://ads.example/adscentral/adsmgr/filltheadsarea_inline?curAutoCoding=-1&devuid="+CommonUtilities.devuid+"&machname="+""+"&vers="+vers+"&AppName="+getPackageName()+"&platform=Android";
+		    	String url = information.ads_server + "/adscentral/adsmgr/filltheadsarea_inline?curAutoCoding=-1&devuid="+GlobalVars.dev_uid+"&machname="+""+"&vers="+vers+"&AppName="+getPackageName()+"&platform=Android";
 
 		    	HttpGet hg = new HttpGet(url);
 		    	HttpResponse hr = hc.execute(hg);
