@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NetworkAndLocationTest {
 
 	private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+	private static final String[] PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
 	private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 	private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
@@ -38,7 +38,7 @@ public class NetworkAndLocationTest {
 	}
 
 	private static String pageUrl(MainActivity activity) {
-		return shadowOf((WebView) activity.findViewById(R.id.main_web_view)).getLastLoadedUrl();
+		return shadowOf(MainActivityTest.page(activity)).getLastLoadedUrl();
 	}
 
 	@Test
@@ -49,14 +49,14 @@ public class NetworkAndLocationTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the name Android gives; the shadow leaves it unset
 		shadowOf(cm).setActiveNetworkInfo(wifi);
-		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		activity.onRequestPermissionsResult(1, PHONE_STATE, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals("WIFI", GlobalVars.network_type);
 
 		shadowOf(cm).setActiveNetworkInfo(null);
-		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		activity.onRequestPermissionsResult(1, PHONE_STATE, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals("NONE", GlobalVars.network_type);
 
-		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+		activity.onRequestPermissionsResult(1, PHONE_STATE, new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("Reading phone state Denied", ShadowToast.getTextOfLatestToast());
 		assertEquals("NONE", GlobalVars.network_type);
 	}
