@@ -30,6 +30,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -166,7 +168,7 @@ public class MainActivity extends Activity  {
 	
    if(getIntent().getStringExtra("command") !=null && getIntent().getStringExtra("command").equalsIgnoreCase("Open_TV_From_Push")){
 	   final String ch_id =getIntent().getStringExtra("param_value");
-	   getIntent().getExtras().clear();
+	   getIntent().replaceExtras(new Bundle());
 	   new Thread(new Runnable() {
 	        public void run() {
 	            try {
@@ -240,7 +242,7 @@ public class MainActivity extends Activity  {
     		int[] grantResults) {
        switch(requestCode){
     	case 1:
-       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
        	    //permission granted !
        	   initialize_app();
        } else {
@@ -249,7 +251,7 @@ public class MainActivity extends Activity  {
        break;
        
     	case 2:
-       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
        	    //permission granted !
        	   CClocation.setContext(getApplicationContext(),this);
        	   CClocation.getLocation();
@@ -316,7 +318,6 @@ public class MainActivity extends Activity  {
 					    		wb1.getSettings().setSupportMultipleWindows(true); 
 					    		wb1.getSettings().setJavaScriptEnabled(true);
 					    		wb1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-						        wb1.addJavascriptInterface(new MyJavaScriptInterface(MainActivity.this), "AndroidFunction");
 								
 								wb1.setWebViewClient(new WebViewClient() {
 						            @Override
@@ -808,10 +809,10 @@ public static Bitmap captureScreen(View v) {
 public void saveImage(String base64image) throws IOException {
 
 	Date now = new Date();
-	android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+	CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
 	    // image naming and path  to include sd card  appending name you choose for file
-	    String mPath = Environment.getExternalStorageDirectory() + File.separator + now + ".png";
+	    String mPath = Environment.getExternalStorageDirectory() + File.separator + stamp + ".png";
 
 
 	    byte[] repres_array = Base64.decode(base64image, Base64.DEFAULT);
@@ -819,10 +820,9 @@ public void saveImage(String base64image) throws IOException {
 	    File imageFile = new File(mPath);
 
 	    imageFile.createNewFile();    
-	    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);    
-
-	    fileOutputStream.write(repres_array);
-	    fileOutputStream.close();           
+	    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+	    	fileOutputStream.write(repres_array);
+	    }
 	    openScreenshot(imageFile);
 
 }
@@ -831,10 +831,10 @@ public void saveImage(String base64image) throws IOException {
 public void saveImage(Bitmap bm) throws IOException {
 	
 		Date now = new Date();
-		android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+		CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
 	    // image naming and path  to include sd card  appending name you choose for file
-	    String mPath = Environment.getExternalStorageDirectory() + File.separator + now + ".png";
+	    String mPath = Environment.getExternalStorageDirectory() + File.separator + stamp + ".png";
 
 
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -844,9 +844,9 @@ public void saveImage(Bitmap bm) throws IOException {
 	    File imageFile = new File(mPath);
 
 	    imageFile.createNewFile();    
-	    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);    
-	    fileOutputStream.write(repres_array);
-	    fileOutputStream.close();           
+	    try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+	    	fileOutputStream.write(repres_array);
+	    }
 	    openScreenshot(imageFile);
 
 }
@@ -854,8 +854,9 @@ public void saveImage(Bitmap bm) throws IOException {
 private void openScreenshot(File imageFile) {
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
-    Uri uri = Uri.fromFile(imageFile);
+    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
     intent.setDataAndType(uri, "image/*");
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(intent); 
 }
 

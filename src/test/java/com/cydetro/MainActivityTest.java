@@ -22,8 +22,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +62,8 @@ public class MainActivityTest {
 			Intent opened = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, opened.getAction());
 			assertEquals(channel[1], opened.getDataString());
+			// Android hands the same intent to the activity that it recreates, on rotation for one.
+			assertNull(activity.getIntent().getStringExtra("command"));
 		}
 	}
 
@@ -75,6 +76,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, ads.getVisibility());
 		String html = shadowOf(ads).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("An offer for com.cydetro") && html.contains("devuid=dev-42"));
+		assertNull(shadowOf(ads).getJavascriptInterface("AndroidFunction"));
 
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
 		assertTrue(link.find());
@@ -145,9 +147,12 @@ public class MainActivityTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("image/*", opened.getType());
-		File saved = new File(opened.getData().getPath());
-		assertTrue(saved.getName().endsWith(".png"));
-		assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+		assertEquals("content", opened.getData().getScheme());
+		assertTrue(opened.getData().getLastPathSegment().endsWith(".png"));
+		assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream saved = activity.getContentResolver().openInputStream(opened.getData())) {
+			assertArrayEquals(image, saved.readAllBytes());
+		}
 	}
 
 	@Test
