@@ -101,7 +101,7 @@ public class MainActivity extends Activity  {
 
     initialize_app();
 
-	LinearLayout ad_ll = (LinearLayout) findViewById(R.id.ad_layout);
+	LinearLayout ad_ll = findViewById(R.id.ad_layout);
 	
 	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	params.gravity = Gravity.CENTER;
@@ -118,7 +118,7 @@ public class MainActivity extends Activity  {
 
      initiateinterstitials();
 
-    wb = (WebView) findViewById(R.id.main_web_view);
+    wb = findViewById(R.id.main_web_view);
     
     wb.clearCache(true);
     wb.clearHistory();
@@ -152,7 +152,7 @@ public class MainActivity extends Activity  {
    	width = metrics.widthPixels > metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
 	density = metrics.density;
 	
-	wbcustads = (WebView) findViewById(R.id.wbcustads);
+	wbcustads = findViewById(R.id.wbcustads);
 	wbcustads.setVisibility(View.GONE);
 	
 	new Thread(new Runnable() {
@@ -313,7 +313,7 @@ public class MainActivity extends Activity  {
 		  		      public void run() {
 							try {
 
-								WebView wb1 = (WebView) findViewById(R.id.wbcustads);
+								WebView wb1 = findViewById(R.id.wbcustads);
 					
 					    		wb1.getSettings().setSupportMultipleWindows(true); 
 					    		wb1.getSettings().setJavaScriptEnabled(true);
