@@ -124,8 +124,7 @@ public class MainActivity extends Activity  {
     wb.clearHistory();
     wb.getSettings().setJavaScriptEnabled(true);
     wb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-    MyJavaScriptInterface msjii = new MyJavaScriptInterface(this);
-    wb.addJavascriptInterface(msjii, "AndroidFunction");
+    wb.addJavascriptInterface(new MyJavaScriptInterface(this), "AndroidFunction");
     wb.getSettings().setSupportMultipleWindows(true); 
 	
     wb.setWebViewClient(new WebViewClient() {
@@ -354,9 +353,7 @@ public String get_profile_country() {
 		
 		SharedPreferences prefs = context.getSharedPreferences(getPackageName(), MODE_PRIVATE);
 	    if (!prefs.contains("sel_c")) return "";
-	    String RetCute = prefs.getString("sel_c","");
-	    
-	    return RetCute;
+	    return prefs.getString("sel_c","");
 	}
 
 	public String getSimCountryISO() {
@@ -390,8 +387,7 @@ public String get_lang() {
 	String default_lang = getlocallanguage();
 	 SharedPreferences prefs = context.getSharedPreferences(getPackageName(), MODE_PRIVATE);
      if (!prefs.contains("lang")) return default_lang;
-     String RetCute = prefs.getString("lang",default_lang);
-     return RetCute;
+     return prefs.getString("lang",default_lang);
 }
 
     public String getUuid() {
@@ -758,9 +754,7 @@ public class MyJavaScriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void take_a_screen(String tosavestr_nothing_to_save){
-    	
-    	final String tosavestr=tosavestr_nothing_to_save;
+    public void take_a_screen(String tosavestr){
     	
     	runOnUiThread(new Runnable() {
 	        public void run() {
