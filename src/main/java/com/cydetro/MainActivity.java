@@ -857,17 +857,17 @@ private void openScreenshot(File imageFile) {
 public String getGooglePlayServicesStatus(int play){
      String code_status="";
      switch (play) {
-         case 1: code_status = "SERVICE MISSING";
+         case ConnectionResult.SERVICE_MISSING: code_status = "SERVICE MISSING";
                  break;
-         case 2: code_status = "SERVICE VERSION UPDATE REQUIRED";
+         case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED: code_status = "SERVICE VERSION UPDATE REQUIRED";
                  break;
-         case 3: code_status = "GOOGLE PLAY SERVICE DISABLED";
+         case ConnectionResult.SERVICE_DISABLED: code_status = "GOOGLE PLAY SERVICE DISABLED";
                  break;
-         case 4: code_status = "SIGN IN REQUIRED";
+         case ConnectionResult.SIGN_IN_REQUIRED: code_status = "SIGN IN REQUIRED";
                  break;
-         case 5: code_status = "INVALID ACCOUNT";
+         case ConnectionResult.INVALID_ACCOUNT: code_status = "INVALID ACCOUNT";
                 break;
-         case 6: code_status = "RESOLUTION REQUIRED";
+         case ConnectionResult.RESOLUTION_REQUIRED: code_status = "RESOLUTION REQUIRED";
                 break;
          default: code_status = "";
                  break;
