@@ -546,8 +546,8 @@ public DialogInterface.OnClickListener getGooglegmsListener( ) {
     return new DialogInterface.OnClickListener( ) {
         public void onClick( DialogInterface dialog, int which )
             {
-            Intent rateAppIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.google.android.gms" ) );
-            startActivity( rateAppIntent );
+            Intent marketIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.google.android.gms" ) );
+            startActivity( marketIntent );
             finish( );
             }
         };
